@@ -93,7 +93,7 @@ public class TextOutputRenderer implements AnalysisModelRenderer {
 	/**
 	 * create a string using MessageFormat expressions using
 	 * {@code
-	 *   ALTER TABLE {0} DROP INDEX {1},... {n}  
+	 *   ALTER TABLE {0} DROP INDEX {1}, DROP INDEX {2},... DROP INDEX {n};
 	 * }
 	 * 
 	 * @return the MessageFormat pattern
@@ -102,12 +102,12 @@ public class TextOutputRenderer implements AnalysisModelRenderer {
 		
 		// number of placeholders right to 'DROP INDEX'
 		
-		// eg  {1},{2},{3},{4}
+		// eg  {1}, DROP INDEX {2}, DROP INDEX {3}
 		// where {1} to {N} are placeholders for N indexes to drop
 		int tNumberOfPlaceholders = aNumberOfIndexesToDrop;
 		StringBuilder tFormatBuilder = new StringBuilder("ALTER TABLE {0} DROP INDEX ");
 		for (int i=1; i<tNumberOfPlaceholders; ++i) {
-			tFormatBuilder.append(" {").append(i).append("}, ");
+			tFormatBuilder.append("{").append(i).append("}, DROP INDEX ");
 		}
 		tFormatBuilder.append("{").append(tNumberOfPlaceholders).append("};");
 
