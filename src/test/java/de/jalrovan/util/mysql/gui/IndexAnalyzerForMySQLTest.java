@@ -50,8 +50,9 @@ public class IndexAnalyzerForMySQLTest {
 		onEdt(() -> {
 			fill(tFrame, TestDatabase.HOST, "3399", DB, "someone", "secret");
 			find(tFrame, "cmbStoredConnectionName", JComboBox.class).setSelectedItem(tName);
-			return button(tFrame, "btnStoreConnection");
-		}).doClick();
+			return null;
+		});
+		click(tFrame, "btnStoreConnection");
 		try {
 			final Window tSecond = start();
 			onEdt(() -> {
@@ -79,7 +80,7 @@ public class IndexAnalyzerForMySQLTest {
 	@Test
 	public void generateDmlToClipboard() throws Exception {
 		Window tDialog = generateDml(connect());
-		onEdt(() -> button(tDialog, "btnOk")).doClick();
+		click(tDialog, "btnOk");
 		assertEquals(DML, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 
@@ -87,16 +88,15 @@ public class IndexAnalyzerForMySQLTest {
 	public void generateDmlToFile() throws Exception {
 		Window tDialog = generateDml(connect());
 		File tFile = File.createTempFile("drop", ".sql");
-		onEdt(() -> button(tDialog, "radFile")).doClick();
-		AbstractButton tBrowse = onEdt(() -> button(tDialog, "btnBrowseFile"));
-		EventQueue.invokeLater(tBrowse::doClick);
+		click(tDialog, "radFile");
+		click(tDialog, "btnBrowseFile");
 		JFileChooser tChooser = find(waitFor(IndexAnalyzerForMySQLTest::newWindow), null, JFileChooser.class);
 		onEdt(() -> {
 			tChooser.setSelectedFile(tFile);
 			tChooser.approveSelection();
 			return null;
 		});
-		onEdt(() -> button(tDialog, "btnOk")).doClick();
+		click(tDialog, "btnOk");
 		assertEquals(DML, new String(Files.readAllBytes(tFile.toPath())));
 	}
 
@@ -109,15 +109,15 @@ public class IndexAnalyzerForMySQLTest {
 		Window tFrame = start();
 		onEdt(() -> {
 			fill(tFrame, TestDatabase.HOST, TestDatabase.PORT, DB, TestDatabase.USER, TestDatabase.PASSWORD);
-			return button(tFrame, "btnConnect");
-		}).doClick();
+			return null;
+		});
+		click(tFrame, "btnConnect");
 		waitFor(() -> treeText(tFrame).contains("obsoletes") ? tFrame : null);
 		return tFrame;
 	}
 
 	private static Window generateDml(Window aFrame) throws Exception {
-		AbstractButton tGenerate = onEdt(() -> button(aFrame, "btnGenerateAlter"));
-		EventQueue.invokeLater(tGenerate::doClick);
+		click(aFrame, "btnGenerateAlter");
 		return waitFor(IndexAnalyzerForMySQLTest::newWindow);
 	}
 
@@ -152,8 +152,14 @@ public class IndexAnalyzerForMySQLTest {
 		return tText.toString();
 	}
 
-	private static AbstractButton button(Window aWindow, String aName) {
-		return find(aWindow, aName, AbstractButton.class);
+	/**
+	 * Clicks the button on the event thread, as a user would, and waits until
+	 * the click is handled or has opened a modal dialog.
+	 */
+	private static void click(Window aWindow, String aName) throws Exception {
+		AbstractButton tButton = onEdt(() -> find(aWindow, aName, AbstractButton.class));
+		EventQueue.invokeLater(tButton::doClick);
+		onEdt(() -> null);
 	}
 
 	private static <T> T find(Container aContainer, String aName, Class<T> aType) {
