@@ -24,6 +24,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.math.BigDecimal;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -122,11 +123,12 @@ public class ResultDisplayPanelWrapper implements ModelListener, AnalysisProgres
 		{
 			resultPanel.setText(ID_LBLINDEXSIZE, SizeUtil.format(tSize.getIndex()));
 			resultPanel.setText(ID_LBLDATASIZE, SizeUtil.format(tSize.getData()));
-			resultPanel.setText(ID_LBLRATIO, tSize.getIndexToDataRatio().toString());
+			BigDecimal tRatio = tSize.getIndexToDataRatio();
+			resultPanel.setText(ID_LBLRATIO, tRatio.toString());
 			JProgressBar tProgress = resultPanel.getProgressBar(ID_PRGRATIO);
 			tProgress.setIndeterminate(false);
 			tProgress.setString(null);
-			tProgress.setValue(tSize.getIndexToDataRatio().movePointRight(2).intValue());
+			tProgress.setValue(tRatio.movePointRight(2).intValue());
 		}
 		DefaultMutableTreeNode tRoot = new DefaultMutableTreeNode(aModel.getDatabaseName());
 		for (Table tTable : aModel.getTables())
