@@ -33,6 +33,7 @@ public class DuplicateIndexFinderTest {
 						+ " KEY ix_a (a), KEY ix_ab (a, b), KEY ix_c (c), KEY ix_c2 (c), KEY ix_id (id), KEY ix_b_id (b, id)) ENGINE=InnoDB",
 				"CREATE TABLE my (id INT PRIMARY KEY, x INT, y INT,"
 						+ " KEY ix_x (x), KEY ix_xy (x, y), KEY ix_y_id (y, id)) ENGINE=MyISAM",
+				"CREATE TABLE in_o (id INT PRIMARY KEY) ENGINE=MyISAM",
 				"INSERT INTO inno VALUES (1, 'one', 1, 1), (2, 'two', 2, 2)",
 				"INSERT INTO my VALUES (1, 1, 1)");
 	}
@@ -89,7 +90,7 @@ public class DuplicateIndexFinderTest {
 		Map<String, String> tDuplications = new TreeMap<String, String>();
 		for (Table tTable : tModel.getTables())
 			tDuplications.put(tTable.getName(), tModel.getFieldDuplicationsByTable(tTable).toString());
-		assertEquals("{inno=[ix_id holds id more than once, ix_b_id holds id more than once], my=[]}", tDuplications.toString());
+		assertEquals("{in_o=[], inno=[ix_id holds id more than once, ix_b_id holds id more than once], my=[]}", tDuplications.toString());
 	}
 
 	@Test
@@ -108,7 +109,8 @@ public class DuplicateIndexFinderTest {
 				tIndexes.add(tIndex.getKind() + " " + tIndex + " " + tEntry.getKey().getType());
 			tResult.put(tEntry.getKey().getName(), tIndexes);
 		}
-		assertEquals(2, tResult.size());
+		assertEquals(3, someIndexes.size());
+		assertEquals(3, tResult.size());
 		return tResult;
 	}
 

@@ -48,7 +48,7 @@ public class IndexAnalyzerForMySQL extends JFrame
 				getDuplicateIndexFinder().getAnalysisModel().notifyListeners(ModelChangedEvent.EventType.modelChanged);
 				analyze();
 			}
-			catch (ConnectException ex)
+			catch (ConnectException | NumberFormatException ex)
 			{
 				JOptionPane.showMessageDialog(IndexAnalyzerForMySQL.this, MessageFormat.format("Could not connect to the database. Exception message was:\n{0}", ex.getMessage()), "Inane error", JOptionPane.ERROR_MESSAGE);
 			}
@@ -73,13 +73,13 @@ public class IndexAnalyzerForMySQL extends JFrame
 			String tPort = connectPanelWrapper.getPort();
 			String tDb = connectPanelWrapper.getDatabase();
 			String tUser = connectPanelWrapper.getUsername();
-			String tPass = connectPanelWrapper.getPassword();
 			Preferences tConnectionPrefs = PREFS.node("connections/" + tSelection);
 			tConnectionPrefs.put("Host", tHost);
 			tConnectionPrefs.put("Port", tPort);
 			tConnectionPrefs.put("Db", tDb);
 			tConnectionPrefs.put("User", tUser);
-			tConnectionPrefs.put("Pass", tPass);
+			// the password is not stored in plain text; it is typed at each connect
+			tConnectionPrefs.remove("Pass");
 			// only new names are added to the combo box
 			if (tIndex == -1) cmbStoredConnectionName.addItem(tSelection);
 		}

@@ -315,9 +315,9 @@ public class IndexDescriptor implements Iterable<FieldDescriptor>,
 		IndexKind tLKind = getKind();
 		IndexKind tRKind = o.getKind();
 
-		if (tLKind == IndexKind.Primary)
+		if (tLKind == IndexKind.Primary && tRKind != IndexKind.Primary)
 			return -1;
-		else if (tRKind == IndexKind.Primary)
+		else if (tRKind == IndexKind.Primary && tLKind != IndexKind.Primary)
 			return 1;
 
 		// compare Types

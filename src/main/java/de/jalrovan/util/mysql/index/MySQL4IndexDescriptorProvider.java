@@ -150,7 +150,9 @@ public class MySQL4IndexDescriptorProvider extends
 				/* Fetch table engine */
 				PreparedStatement tStatement2 = connection
 						.prepareStatement("SHOW TABLE STATUS LIKE ?");
-				tStatement2.setString(1, tTableName);
+				/* Escape the LIKE wildcards, so that only this table matches */
+				tStatement2.setString(1, tTableName.replace("\\", "\\\\")
+						.replace("_", "\\_").replace("%", "\\%"));
 				String tMessage = "Analyzing table status of " + tTableName
 						+ "...";
 				notifyListeners(tMessage);

@@ -62,7 +62,7 @@ public class IndexAnalyzerForMySQLTest {
 				tCombo.setSelectedItem(tName);
 				return null;
 			});
-			assertEquals(Arrays.asList(TestDatabase.HOST, "3399", DB, "someone", "secret"), onEdt(() -> Arrays.asList(
+			assertEquals(Arrays.asList(TestDatabase.HOST, "3399", DB, "someone", ""), onEdt(() -> Arrays.asList(
 					text(tSecond, "txtHost"), text(tSecond, "txtPort"), text(tSecond, "txtDatabase"),
 					text(tSecond, "txtUsername"), text(tSecond, "pwdPassword"))));
 		} finally {
