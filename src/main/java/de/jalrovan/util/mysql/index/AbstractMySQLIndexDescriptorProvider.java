@@ -114,7 +114,7 @@ public abstract class AbstractMySQLIndexDescriptorProvider implements
 	 *            The table to which the field descriptor belongs
 	 * @throws SQLException
 	 */
-	protected void fillAvgColumSize(Table table, FieldDescriptor aDescriptor)
+	protected void fillAvgColumnSize(Table table, FieldDescriptor aDescriptor)
 			throws SQLException {
 		if (!doAnalyzeSize)  // nothing to do if size analysis is switched off
 			return;

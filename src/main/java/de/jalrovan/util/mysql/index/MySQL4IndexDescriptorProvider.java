@@ -33,7 +33,7 @@ public class MySQL4IndexDescriptorProvider extends
 	private static final String RS_KEY_NAME = "Key_name";
 	private static final String RS_NON_UNIQUE = "Non_unique";
 	private static final String RS_INDEX_TYPE = "Index_type";
-	private String engine_column;
+	private String engineColumn;
 
 	/**
 	 * Provides a temporary container used when sorting the intermediate
@@ -91,10 +91,10 @@ public class MySQL4IndexDescriptorProvider extends
 		DatabaseMetaData tMeta = connection.getMetaData();
 		switch (tMeta.getDatabaseMinorVersion()) {
 		case 0:
-			engine_column = "Type";
+			engineColumn = "Type";
 			break;
 		default:
-			engine_column = "Engine";
+			engineColumn = "Engine";
 			break;
 		}
 	}
@@ -161,7 +161,7 @@ public class MySQL4IndexDescriptorProvider extends
 					ResultSet tTableStatus = tStatement2.getResultSet();
 					while (tTableStatus.next()) {
 						String tEngine = tTableStatus
-								.getString(engine_column);
+								.getString(engineColumn);
 						TableType tTableType = determineTableType(tEngine);
 						Table tTable = new Table(tTableName, tTableType);
 						// Table size
@@ -249,7 +249,7 @@ public class MySQL4IndexDescriptorProvider extends
 				if (tDescInList.getName().equals(tKeyName)) {
 					FieldDescriptor tFieldDescriptor = new FieldDescriptor(
 							tColumn, tSeqInIndex);
-					fillAvgColumSize(aTable, tFieldDescriptor);
+					fillAvgColumnSize(aTable, tFieldDescriptor);
 					tDescInList.add(tFieldDescriptor);
 					tExtendsExistingDescriptor = true;
 				}
@@ -260,7 +260,7 @@ public class MySQL4IndexDescriptorProvider extends
 						tKeyName, aTable, tType, tKind);
 				FieldDescriptor tFieldDescriptor = new FieldDescriptor(tColumn,
 						tSeqInIndex);
-				fillAvgColumSize(aTable, tFieldDescriptor);
+				fillAvgColumnSize(aTable, tFieldDescriptor);
 				tNewIndexDescriptor.add(tFieldDescriptor);
 				tDescriptors.add(tNewIndexDescriptor);
 				/* Set the IndexDescriptor as Primary Index of the Table */

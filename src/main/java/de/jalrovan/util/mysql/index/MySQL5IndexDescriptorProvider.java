@@ -192,7 +192,7 @@ public class MySQL5IndexDescriptorProvider extends AbstractMySQLIndexDescriptorP
 						  if (tDescInList.getName().equals(tKeyName)) {
 							  FieldDescriptor tFieldDescriptor = new FieldDescriptor(tColumn, tSeqInIndex);
 							  
-							  fillAvgColumSize(tTable, tFieldDescriptor);
+							  fillAvgColumnSize(tTable, tFieldDescriptor);
 							  
 							  tDescInList.add(tFieldDescriptor);
 							  
@@ -204,7 +204,7 @@ public class MySQL5IndexDescriptorProvider extends AbstractMySQLIndexDescriptorP
 						  IndexDescriptor tNewDescriptor = new IndexDescriptor(tKeyName, tTable, tType, tKind);
 						  FieldDescriptor tFieldDescriptor = new FieldDescriptor(tColumn, tSeqInIndex);
 						  
-						  fillAvgColumSize(tTable, tFieldDescriptor);
+						  fillAvgColumnSize(tTable, tFieldDescriptor);
 						  
 						  tNewDescriptor.add(tFieldDescriptor);
 						  
@@ -218,7 +218,7 @@ public class MySQL5IndexDescriptorProvider extends AbstractMySQLIndexDescriptorP
 					  IndexDescriptor tNewDescriptor = new IndexDescriptor(tKeyName, tTable, tType, tKind);
 					  FieldDescriptor tFieldDescriptor = new FieldDescriptor(tColumn, tSeqInIndex);
 					  
-					  fillAvgColumSize(tTable, tFieldDescriptor);
+					  fillAvgColumnSize(tTable, tFieldDescriptor);
 					  
 					  tNewDescriptor.add(tFieldDescriptor);
 					  
