@@ -240,9 +240,9 @@ public class IndexAnalyzerForMySQL extends JFrame
 				// keep the default look and feel
 			}
 		}
-		IndexAnalyzerForMySQL tMIA = new IndexAnalyzerForMySQL();
-		tMIA.buildStartupGUI();
-		Runnable runner = new FrameShower(tMIA);
+		IndexAnalyzerForMySQL tAnalyzer = new IndexAnalyzerForMySQL();
+		tAnalyzer.buildStartupGUI();
+		Runnable runner = new FrameShower(tAnalyzer);
 		EventQueue.invokeLater(runner);
 	}
 

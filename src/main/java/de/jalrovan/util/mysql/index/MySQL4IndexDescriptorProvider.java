@@ -53,13 +53,13 @@ public class MySQL4IndexDescriptorProvider extends
 		 * also implicitly contain the primary index (not in the SHOW INDEX FROM
 		 * output).
 		 * 
-		 * @param someO
+		 * @param anOther
 		 *            {@link FlatResultSetEntry} to check for KeyName
 		 */
 		@Override
-		public int compareTo(FlatResultSetEntry someO) {
+		public int compareTo(FlatResultSetEntry anOther) {
 			boolean tThisPrimary = "PRIMARY".equals(keyName);
-			boolean tOtherPrimary = "PRIMARY".equals(someO.keyName);
+			boolean tOtherPrimary = "PRIMARY".equals(anOther.keyName);
 			if (tThisPrimary && tOtherPrimary)
 				return 0;
 			if (tThisPrimary)
@@ -148,17 +148,17 @@ public class MySQL4IndexDescriptorProvider extends
 			while (tResult.next()) {
 				String tTableName = tResult.getString(1);
 				/* Fetch table engine */
-				PreparedStatement tStatement2 = connection
+				PreparedStatement tStatusStatement = connection
 						.prepareStatement("SHOW TABLE STATUS LIKE ?");
 				/* Escape the LIKE wildcards, so that only this table matches */
-				tStatement2.setString(1, tTableName.replace("\\", "\\\\")
+				tStatusStatement.setString(1, tTableName.replace("\\", "\\\\")
 						.replace("_", "\\_").replace("%", "\\%"));
 				String tMessage = "Analyzing table status of " + tTableName
 						+ "...";
 				notifyListeners(tMessage);
 
-				if (tStatement2.execute()) {
-					ResultSet tTableStatus = tStatement2.getResultSet();
+				if (tStatusStatement.execute()) {
+					ResultSet tTableStatus = tStatusStatement.getResultSet();
 					while (tTableStatus.next()) {
 						String tEngine = tTableStatus
 								.getString(engineColumn);
@@ -175,7 +175,7 @@ public class MySQL4IndexDescriptorProvider extends
 						tTableList.add(tTable);
 					}
 				}
-				tStatement2.close();
+				tStatusStatement.close();
 			}
 		}
 		tStatement.close();

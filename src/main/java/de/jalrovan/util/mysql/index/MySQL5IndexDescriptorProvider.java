@@ -36,13 +36,13 @@ public class MySQL5IndexDescriptorProvider extends AbstractMySQLIndexDescriptorP
 		 * @see java.lang.Comparable#compareTo(java.lang.Object)
 		 */
 		@Override
-		public int compareTo(FlatResultSetEntry someO) {
+		public int compareTo(FlatResultSetEntry anOther) {
 			// primary key entries come first
 			if ("PRIMARY".equals(keyName)) {
-				return "PRIMARY".equals(someO.keyName) ? 0 : -1;
+				return "PRIMARY".equals(anOther.keyName) ? 0 : -1;
 			}
 			
-			if ("PRIMARY".equals(someO.keyName)) {
+			if ("PRIMARY".equals(anOther.keyName)) {
 				return 1;
 			}
 			

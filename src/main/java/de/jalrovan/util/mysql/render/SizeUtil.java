@@ -12,21 +12,21 @@ public class SizeUtil {
 	public static String format(long aValueInBytes) {
 
 		
-		BigDecimal tTemp = new BigDecimal(aValueInBytes);
+		BigDecimal tBytes = new BigDecimal(aValueInBytes);
 
 		// GB
 		if (aValueInBytes >= GB) {			
-			return tTemp.divide(new BigDecimal(GB), 2, BigDecimal.ROUND_HALF_UP) + "GB";
+			return tBytes.divide(new BigDecimal(GB), 2, BigDecimal.ROUND_HALF_UP) + "GB";
 		}
 		
 		// MB
 		if (aValueInBytes >= MB) {
-			return tTemp.divide(new BigDecimal(MB), 2, BigDecimal.ROUND_HALF_UP) + "MB";
+			return tBytes.divide(new BigDecimal(MB), 2, BigDecimal.ROUND_HALF_UP) + "MB";
 		}
 
 		// KB
 		if (aValueInBytes >= KB) {
-			return tTemp.divide(new BigDecimal(KB), 1, BigDecimal.ROUND_HALF_UP) + "KB";
+			return tBytes.divide(new BigDecimal(KB), 1, BigDecimal.ROUND_HALF_UP) + "KB";
 		}
 		
 		// BYTES
