@@ -18,8 +18,6 @@ public class FieldDuplicationTreeNode extends DefaultMutableTreeNode
 	{
 		FieldDuplication tDuplication = (FieldDuplication) this.getUserObject();
 		if (null == tDuplication) return null;
-		StringBuilder tBuilder = new StringBuilder();
-		tBuilder.append(tDuplication.toString());
-		return tBuilder.toString();
+		return tDuplication.toString();
 	}
 }

@@ -242,8 +242,7 @@ public class IndexAnalyzerForMySQL extends JFrame
 		}
 		IndexAnalyzerForMySQL tAnalyzer = new IndexAnalyzerForMySQL();
 		tAnalyzer.buildStartupGUI();
-		Runnable runner = new FrameShower(tAnalyzer);
-		EventQueue.invokeLater(runner);
+		EventQueue.invokeLater(new FrameShower(tAnalyzer));
 	}
 
 	private static class FrameShower implements Runnable

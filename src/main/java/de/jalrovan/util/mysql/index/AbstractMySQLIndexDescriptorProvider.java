@@ -150,7 +150,7 @@ public abstract class AbstractMySQLIndexDescriptorProvider implements
 							.intValue();
 				aDescriptor.setAvgLength(tSize);
 				sizeCache.put(aDescriptor,
-						new BigInteger("" + tSize));
+						BigInteger.valueOf(tSize));
 			}
 		}
 		tSizeStatement.close();

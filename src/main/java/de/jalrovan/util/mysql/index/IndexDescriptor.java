@@ -232,7 +232,7 @@ public class IndexDescriptor implements Iterable<FieldDescriptor>,
 	 */
 	@Override
 	public Iterator<FieldDescriptor> iterator() {
-		Iterator<FieldDescriptor> tIterator = new Iterator<FieldDescriptor>() {
+		return new Iterator<FieldDescriptor>() {
 			private int cursorPosition = 0;
 
 			@Override
@@ -255,7 +255,6 @@ public class IndexDescriptor implements Iterable<FieldDescriptor>,
 						"This iterator does not support the remove operation.");
 			}
 		};
-		return tIterator;
 	}
 
 	/**

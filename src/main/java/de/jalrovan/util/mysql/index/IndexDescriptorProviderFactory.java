@@ -35,9 +35,9 @@ public class IndexDescriptorProviderFactory {
 		}
 
 		if (tResult == null)
-			throw new UnknownDatabaseException("Could not find " +
-					"IndexDescriptorProvider for connec" +
-					"tion of type " + aConnection.getClass().getName());
+			throw new UnknownDatabaseException(
+					"Could not find IndexDescriptorProvider for connection of type "
+					+ aConnection.getClass().getName());
 
 		return tResult;
 	}

@@ -80,8 +80,6 @@ public class MySQL5IndexDescriptorProvider extends AbstractMySQLIndexDescriptorP
 	 * @throws IllegalArgumentException thrown iff connection is <code>null</code>
 	 */
 	public MySQL5IndexDescriptorProvider(@NonNull Connection aConnection) throws IllegalArgumentException {
-		super();
-		
 		if (aConnection == null) {
 			throw new IllegalArgumentException("Connection parameter must not be null");
 		}
@@ -316,8 +314,7 @@ public class MySQL5IndexDescriptorProvider extends AbstractMySQLIndexDescriptorP
 
 		tBuilder.append("  " + tAliasStatistics + "." + DB_COL + "=?");
 
-		String tQuery = tBuilder.toString();
-		return tQuery;
+		return tBuilder.toString();
 	}
 
 }

@@ -16,7 +16,6 @@ public class TextOutputRenderer implements AnalysisModelRenderer {
 	private PrintWriter outwriter;
 
 	public TextOutputRenderer(@NonNull PrintWriter aPrintWriter) {
-		super();
 		setWriter(aPrintWriter);
 	}
 
@@ -104,15 +103,13 @@ public class TextOutputRenderer implements AnalysisModelRenderer {
 		
 		// eg  {1}, DROP INDEX {2}, DROP INDEX {3}
 		// where {1} to {N} are placeholders for N indexes to drop
-		int tNumberOfPlaceholders = aNumberOfIndexesToDrop;
 		StringBuilder tFormatBuilder = new StringBuilder("ALTER TABLE {0} DROP INDEX ");
-		for (int i=1; i<tNumberOfPlaceholders; ++i) {
+		for (int i=1; i<aNumberOfIndexesToDrop; ++i) {
 			tFormatBuilder.append("{").append(i).append("}, DROP INDEX ");
 		}
-		tFormatBuilder.append("{").append(tNumberOfPlaceholders).append("};");
+		tFormatBuilder.append("{").append(aNumberOfIndexesToDrop).append("};");
 
-		String tStatementTemplate = tFormatBuilder.toString();
-		return tStatementTemplate;
+		return tFormatBuilder.toString();
 	}
 
 }
